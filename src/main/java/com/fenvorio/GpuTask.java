@@ -21,11 +21,11 @@ public class GpuTask implements Callable<byte[]>{
 	public byte[] call() throws Exception {
 		
 		if(type == 0){
-			System.out.println("jiemi");
+			System.out.println("jiami");
 			return NativeBlowfishGpu.encrypt(data);
 		}
 		else if(type == 1){
-			System.out.println("jiami");
+			System.out.println("jiemi");
 			return NativeBlowfishGpu.decrypt(data);
 		}
 		else{
