@@ -18,9 +18,9 @@ public class Blowfish {
 		byte[] blockData = new byte[blockLength*1024*1024];
 		for(int i = 0; i < inputdata.length; i = i + blockLength*1024*1024){
 			
-			System.arraycopy(inputdata,i,blockData,0,blockLength*1024*1024);
+			System.arraycopy(inputdata,i,blockData,0,Math.min(blockLength*1024*1024,inputdata.length-i));
 			blockData = encrypt(blockData,blockLength,key);
-			System.arraycopy(blockData,0,inputdata,i,blockLength*1024*1024);
+			System.arraycopy(blockData,0,inputdata,i,Math.min(blockLength*1024*1024,inputdata.length-i));
 			
 		}
 		
@@ -38,9 +38,9 @@ public class Blowfish {
 		byte[] blockData = new byte[blockLength*1024*1024];
 		for(int i = 0; i < inputdata.length; i = i + blockLength*1024*1024){
 			
-			System.arraycopy(inputdata,i,blockData,0,blockLength*1024*1024);
+			System.arraycopy(inputdata,i,blockData,0,Math.min(blockLength*1024*1024,inputdata.length-i));
 			blockData = decrypt(blockData,blockLength,key);			
-			System.arraycopy(blockData,0,inputdata,i,blockLength*1024*1024);
+			System.arraycopy(blockData,0,inputdata,i,Math.min(blockLength*1024*1024,inputdata.length-i));
 			
 		}
 		

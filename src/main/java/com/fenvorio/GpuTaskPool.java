@@ -6,9 +6,9 @@ import java.util.concurrent.FutureTask;
 
 public class GpuTaskPool {
 	
-	private static ConcurrentLinkedQueue<FutureTask<byte[]>> encryptList;
+	private ConcurrentLinkedQueue<FutureTask<byte[]>> encryptList;
 	
-	private static ConcurrentLinkedQueue<FutureTask<byte[]>> decryptList;
+	private ConcurrentLinkedQueue<FutureTask<byte[]>> decryptList;
 	
 	private volatile boolean runstate;
 	
@@ -41,6 +41,7 @@ public class GpuTaskPool {
 				if(!this.runstate){
 					this.runstate = true;
 					Thread thread = new Thread(new WorkerThread());
+					thread.setDaemon(true);
 					thread.start();
 				}
 			}

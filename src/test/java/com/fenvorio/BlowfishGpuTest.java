@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Before;
@@ -57,6 +58,11 @@ public class BlowfishGpuTest {
 			assertArrayEquals(javaxEncrypt(plain), data);
 			assertArrayEquals(plain, NativeBlowfishGpu.decrypt(data));
 		}
+		// The earlier form copies no more than the data holds and reaches its native call, which has no library side
+		Blowfish.blockLength = 1;
+		Blowfish.key = KEY;
+		assertThrows(UnsatisfiedLinkError.class, () -> Blowfish.encrypt(new byte[24]));
+		assertThrows(UnsatisfiedLinkError.class, () -> Blowfish.decrypt(new byte[24]));
 	}
 
 	@Test
@@ -73,6 +79,9 @@ public class BlowfishGpuTest {
 	@Test
 	public void poolEncryptsAndDecryptsOnItsWorker() throws Exception {
 		byte[] plain = randomData(64);
+		Future<byte[]> queued = pool.submitTask(new GpuTask(0, plain.clone()));
+		new GpuTaskPool();
+		assertArrayEquals(javaxEncrypt(plain), queued.get(10, TimeUnit.SECONDS));
 		byte[] encrypted = pool.submitTask(new GpuTask(0, plain.clone())).get();
 		assertArrayEquals(javaxEncrypt(plain), encrypted);
 		assertArrayEquals(plain, pool.submitTask(new GpuTask(1, encrypted)).get());
