@@ -43,11 +43,9 @@ public class NativeBlowfishGpu {
 			return inputdata;
 		}
 		else{
-			int i = 0;
-			System.arraycopy(inputdata,i,blockData,0,inputdata.length);
+			System.arraycopy(inputdata,0,blockData,0,inputdata.length);
 			blockData = encrypt(blockData,blockLength,key);
-			System.arraycopy(blockData,0,inputdata,i,inputdata.length);
-			i+=blockLength*1024*1024;
+			System.arraycopy(blockData,0,inputdata,0,inputdata.length);
 			return inputdata;
 		}
 	}
@@ -83,11 +81,9 @@ public class NativeBlowfishGpu {
 			return inputdata;
 		}
 		else{
-			int i = 0;
-			System.arraycopy(inputdata,i,blockData,0,inputdata.length);
+			System.arraycopy(inputdata,0,blockData,0,inputdata.length);
 			blockData = decrypt(blockData,blockLength,key);
-			System.arraycopy(blockData,0,inputdata,i,inputdata.length);
-			i+=blockLength*1024*1024;
+			System.arraycopy(blockData,0,inputdata,0,inputdata.length);
 			return inputdata;
 		}
 	}
